@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class AddEventSuccess(override val ref: String) : BatchItemUpdate(ref)

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class And(val left: ContractTree, val right: ContractTree) : ContractTree()

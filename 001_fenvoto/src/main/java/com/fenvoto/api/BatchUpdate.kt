@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class BatchUpdate(val itemUpdates: List<BatchItemUpdate>) : ContractUpdate()

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class BooleanValue(val b: Boolean) : Value()

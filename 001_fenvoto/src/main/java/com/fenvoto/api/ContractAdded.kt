@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class ContractAdded(val contract: Contract) : ContractUpdate()

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class ContractVarDef (val name: String, val contract: ContractTree) : Def()

@@ -1,0 +1,5 @@
+package com.fenvoto.api
+
+private interface Convertible {
+    fun toValue(): Value
+}

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class Let(val defs: List<Def>, val contract: ContractTree) : ContractTree()

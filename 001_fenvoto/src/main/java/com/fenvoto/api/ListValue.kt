@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class ListValue(val elements: List<Value>) : Value()

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class NodeRange(val startPosition: Position, val endPosition: Position)

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class OntologyConstructor(val name: String, val arguments: List<OntologyTypeIdentifier>)

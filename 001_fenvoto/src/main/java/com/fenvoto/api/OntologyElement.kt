@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class OntologyElement(val name: QualifiedName, val kind: OntologyKind)

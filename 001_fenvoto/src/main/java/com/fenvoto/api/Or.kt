@@ -1,0 +1,6 @@
+package com.fenvoto.api
+
+data class Or(
+    val left: ContractTree,
+    val right: ContractTree
+) : ContractTree()

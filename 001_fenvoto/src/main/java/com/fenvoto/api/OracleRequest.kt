@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class OracleRequest(val counterparty: String, val arg: RecordValue)

@@ -1,0 +1,5 @@
+package com.fenvoto.api
+
+data class ParseCheckErrors(
+    val parseErrors: List<ParsingError>
+) : CheckErrors()

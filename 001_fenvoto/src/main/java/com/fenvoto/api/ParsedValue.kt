@@ -1,0 +1,5 @@
+package com.fenvoto.api
+
+data class ParsedValue(
+    val value: Value
+)

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class Position(val line: Int, val column: Int)

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class Resolve(val varName: QualifiedName, val location: NodeRange) : Frame()

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class StringValue(val s: String) : Value()

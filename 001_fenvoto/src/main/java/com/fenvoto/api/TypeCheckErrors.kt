@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class TypeCheckErrors(val typeErrors: List<GeneralTypingError>) : CheckErrors()

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class ValueDef(val name: String, val expression: String) : Def()

@@ -1,0 +1,4 @@
+package com.fenvoto.api
+
+class ValueTypeError(msg: String) : Exception(msg) {
+}

@@ -1,0 +1,15 @@
+package com.fenvoto.cucumber
+
+import cucumber.api.java8.StepdefBody
+import java.io.File
+
+internal class CSLStepdefsClosure3(private val stepdefs: CSLStepdefs) : StepdefBody.A3<String, String, String> {
+    override fun accept(filename: String, templateName: String, peer: String) =
+        request {
+            val csl = File(filename).absoluteFile.readText()
+            val declarationId = peer
+                .let(stepdefs::getClient)
+                .addDeclaration(templateName, stepdefs.replaceContractIDs(csl))
+            stepdefs.templateIDs[templateName] = declarationId
+        }
+}

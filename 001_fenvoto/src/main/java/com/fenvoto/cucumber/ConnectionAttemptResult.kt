@@ -1,0 +1,3 @@
+package com.fenvoto.cucumber
+
+sealed class ConnectionAttemptResult<out T>

@@ -1,0 +1,3 @@
+package com.fenvoto.cucumber
+
+class Fail<out T> : ConnectionAttemptResult<T>()

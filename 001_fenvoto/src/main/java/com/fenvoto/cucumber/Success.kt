@@ -1,0 +1,3 @@
+package com.fenvoto.cucumber
+
+data class Success<out T>(val client: T) : ConnectionAttemptResult<T>()
