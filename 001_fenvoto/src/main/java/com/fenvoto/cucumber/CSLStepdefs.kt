@@ -41,7 +41,7 @@ class CSLStepdefs : En {
 
         Given("the peers") { table: DataTable ->
             val testConnections = table.asList(TestConnection::class.java)
-            clients += testConnections.map { it.name to toAPIClient(it) }
+            clients += testConnections.map { it.name to it.toAPIClient() }
         }
 
         Given("^the following template as \"([^\"]*)\" on peer \"([^\"]*)\"$") { templateName: String, peer: String, csl: String ->

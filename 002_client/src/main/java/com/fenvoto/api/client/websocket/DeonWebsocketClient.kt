@@ -1,7 +1,6 @@
 package com.fenvoto.api.client.websocket
 
-import com.fenvoto.api.AddContractResults
-import com.fenvoto.api.AddEventResults
+import com.fenvoto.api.BatchUpdate
 import com.fenvoto.api.ContractAdded
 import com.fenvoto.api.ContractUpdate
 import com.fenvoto.api.ContractUpdated
@@ -30,8 +29,7 @@ class DeonWebsocketClient(private val wsURI: URI, private val updateListener: Up
             when (update) {
                 is ContractAdded -> updateListener.contractAdded(update.contract)
                 is ContractUpdated -> updateListener.contractUpdated(update.contract)
-                is AddContractResults -> updateListener.addContractResults(update)
-                is AddEventResults -> updateListener.addEventResults(update)
+                is BatchUpdate -> updateListener.batchUpdate(update)
             }
         } catch (t: Throwable) {
             log.error("failed to read message", t)

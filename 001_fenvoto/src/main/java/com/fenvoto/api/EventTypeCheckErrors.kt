@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class EventTypeCheckErrors(val typeErrors: List<GeneralTypingError>) : CheckErrors()

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+object Fail : ContractTree()

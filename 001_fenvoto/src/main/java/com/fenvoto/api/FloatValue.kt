@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class FloatValue(val d: Double) : Value()

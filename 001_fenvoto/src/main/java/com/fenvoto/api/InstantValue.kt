@@ -1,0 +1,5 @@
+package com.fenvoto.api
+
+import java.time.Instant
+
+data class InstantValue(val instant: Instant) : Value()

@@ -1,0 +1,3 @@
+package com.fenvoto.api
+
+data class IntValue(val i: Int) : Value()
