@@ -74,7 +74,7 @@ class DeonAPIClient(val url: String) {
 
     private inline fun <reified T> getArrayAsList(subUrl: String): List<T> {
         val url = "$url/$subUrl"
-        return restTemplate.getForObject(url, Array<T>::class.java).toList()
+        return restTemplate.getForObject(url, emptyArray<T>().javaClass).toList()
     }
 
     private inline fun <reified R> post(subUrl: String, obj: Any): R {
