@@ -3,6 +3,7 @@
 // be had. The subset is described in README.md.
 package com.fenvoto.stubs
 
+import com.fenvoto.api.BooleanValue
 import com.fenvoto.api.ConstructorValue
 import com.fenvoto.api.ContractTree
 import com.fenvoto.api.EventPredicate
@@ -11,7 +12,6 @@ import com.fenvoto.api.FloatValue
 import com.fenvoto.api.InstantValue
 import com.fenvoto.api.IntValue
 import com.fenvoto.api.ListValue
-import com.fenvoto.api.BooleanValue
 import com.fenvoto.api.Or
 import com.fenvoto.api.Position
 import com.fenvoto.api.Prefix

@@ -83,8 +83,8 @@ class DeonAPIClientTest {
     @Test
     fun aContractsLife() {
         val id = sale()
-        assertEquals(Contract(id, alice.getContract(id).declarationId, "sale", alice.getContract(id).instantiationTime),
-            alice.getContracts().single { it.id == id })
+        assertEquals("sale", alice.getContract(id).name)
+        assertEquals(alice.getContract(id), alice.getContracts().single { it.id == id })
         val etag = alice.getContractETag(id)
         val payment = EventPredicate("\"bob\"", qual("Payment"), null)
         assertEquals(listOf(payment, EventPredicate(null, qual("Cancel"), null)), alice.nextEvents(id))
