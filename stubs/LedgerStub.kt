@@ -103,13 +103,14 @@ class LedgerStub(nodes: Map<String, Int>) {
         exchange.sendResponseHeaders(status, bytes?.size?.toLong() ?: -1)
         bytes?.let(exchange.responseBody::write)
         exchange.close()
-        updates.forEach { update -> feeds.forEach { it.broadcast(mapper.writeValueAsString(update)) } }
+        updates.map(mapper::writeValueAsString).forEach { update -> feeds.forEach { it.broadcast(update) } }
     }
 
     private fun route(exchange: HttpExchange, path: String, node: String, peers: Set<String>, updates: MutableList<ContractUpdate>): Any? {
         val route = "${exchange.requestMethod} $path"
         val body = exchange.requestBody.readBytes()
-        val id = path.split('/').getOrElse(1) { "" }
+        val segments = path.split('/')
+        val id = segments.getOrElse(1) { "" }
         fun on(pattern: String) = Regex(pattern.replace("{}", "[^/]+")).matches(route)
         return when {
             route == "POST declarations" -> mapper.readValue<DeclarationInput>(body).let {
@@ -136,7 +137,7 @@ class LedgerStub(nodes: Map<String, Int>) {
                 CslParser(mapper.readValue<EvaluateExpressionInput>(body).csl, contract(id).scope).expression()
             route == "POST csl/check" -> CslParser(mapper.readValue<CSLUnitInput>(body).csl).declaration().let { null }
             route == "POST csl/check-expression" || on("POST csl/check-expression/{}") -> {
-                val scope = path.split('/').getOrNull(2)?.let { declaration(it).csl.vals } ?: emptyMap()
+                val scope = segments.getOrNull(2)?.let { declaration(it).csl.vals } ?: emptyMap()
                 try {
                     CslParser(mapper.readValue<CheckExpressionInput>(body).csl, scope).expression().let { null }
                 } catch (e: CslError) {
