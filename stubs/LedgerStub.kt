@@ -47,9 +47,11 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.time.Instant
 import java.util.UUID
+import java.util.zip.GZIPOutputStream
 import org.java_websocket.WebSocket
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
@@ -98,8 +100,12 @@ class LedgerStub(nodes: Map<String, Int>) {
         } catch (e: Exception) {
             400 to BadRequestError(e.message ?: e.toString())
         }
-        val bytes = body?.let(mapper::writeValueAsBytes)
+        val gzip = exchange.requestHeaders["Accept-Encoding"].orEmpty().any { "gzip" in it }
+        val bytes = body?.let(mapper::writeValueAsBytes)?.let { json ->
+            if (gzip) ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(json) } }.toByteArray() else json
+        }
         exchange.responseHeaders["Content-Type"] = "application/json"
+        if (gzip) exchange.responseHeaders["Content-Encoding"] = "gzip"
         exchange.sendResponseHeaders(status, bytes?.size?.toLong() ?: -1)
         bytes?.let(exchange.responseBody::write)
         exchange.close()

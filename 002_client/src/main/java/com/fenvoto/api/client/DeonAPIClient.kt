@@ -31,7 +31,6 @@ import org.springframework.http.HttpHeaders
 import org.springframework.http.client.ClientHttpRequestInterceptor
 import org.springframework.http.client.ClientHttpResponse
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory
-import org.springframework.http.client.SimpleClientHttpRequestFactory
 import org.springframework.web.client.DefaultResponseErrorHandler
 import org.springframework.web.client.HttpClientErrorException
 import org.springframework.web.client.RestTemplate
@@ -62,7 +61,7 @@ class DeonAPIClient(val url: String) {
     private val log: Log = LogFactory.getLog(DeonAPIClient::class.java)
 
     constructor(url: String, connectTimeout: Duration) : this(url) {
-        val rf = SimpleClientHttpRequestFactory()
+        val rf = HttpComponentsClientHttpRequestFactory(HttpClientBuilder.create().build())
         rf.setConnectTimeout(connectTimeout.toMillis().toInt())
         restTemplate.requestFactory = rf
     }

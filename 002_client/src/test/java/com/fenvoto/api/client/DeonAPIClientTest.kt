@@ -31,6 +31,7 @@ import com.fenvoto.api.client.websocket.UpdateListener
 import com.fenvoto.api.qual
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.net.URI
+import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.jupiter.api.AfterAll
@@ -116,6 +117,12 @@ class DeonAPIClientTest {
         val bob = ledger.client("bob").getNodeInfo()
         assertEquals(listOf("bob", "alice"), listOf(bob.nodeName) + bob.peers)
         assertEquals(listOf("alice", "bob"), alice.getNodeInfo().let { listOf(it.nodeName) + it.peers })
+    }
+
+    @Test
+    fun connectTimeoutClientReadsGzippedAnswers() {
+        val client = DeonAPIClient("http://localhost:${ledger.ports["alice"]}", Duration.ofSeconds(5))
+        assertEquals("alice", client.getNodeInfo().nodeName)
     }
 
     @Test
