@@ -52,7 +52,7 @@ class CSLStepdefs : En {
             }
         }
 
-        Given("^the template from file \"([^\"]*)\" as \"([^\"]*)\" on peer \"([^\"]*)\"$", CSLStepdefsClosure3(this))
+        Given("^the template from file \"([^\"]*)\" as \"([^\"]*)\" on peer \"([^\"]*)\"$", TemplateFromFileStep(this))
 
         When("^I instantiate \"([^\"]*)\" with entrypoint \"([^\"]*)\" as \"([^\"]*)\" on peer \"([^\"]*)\"$") { templateName: String, entryPoint: String, contractName: String, peer: String ->
             instantiate(templateName, entryPoint, contractName, peer, listOf(), listOf())
@@ -75,7 +75,7 @@ class CSLStepdefs : En {
             addEvents(contractName, contractIDs, client, events.asList(String::class.java))
         }
 
-        Then("^the reports for contract \"([^\"]*)\" on peer \"([^\"]*)\" should be$", CSLStepdefsClosure9(this))
+        Then("^the reports for contract \"([^\"]*)\" on peer \"([^\"]*)\" should be$", ReportsStep(this))
 
         Then("^the contract \"([^\"]*)\" on peer \"([^\"]*)\" should be") { contractName: String, peer: String, csl: String ->
             val client = getClient(peer)

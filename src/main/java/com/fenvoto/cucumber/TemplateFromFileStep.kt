@@ -3,7 +3,7 @@ package com.fenvoto.cucumber
 import cucumber.api.java8.StepdefBody
 import java.io.File
 
-internal class CSLStepdefsClosure3(private val stepdefs: CSLStepdefs) : StepdefBody.A3<String, String, String> {
+internal class TemplateFromFileStep(private val stepdefs: CSLStepdefs) : StepdefBody.A3<String, String, String> {
     override fun accept(filename: String, templateName: String, peer: String) =
         request {
             val csl = File(filename).absoluteFile.readText()

@@ -3,7 +3,7 @@ package com.fenvoto.cucumber
 import cucumber.api.DataTable
 import cucumber.api.java8.StepdefBody
 
-internal class CSLStepdefsClosure9(private val stepdefs: CSLStepdefs) : StepdefBody.A3<String, String, DataTable> {
+internal class ReportsStep(private val stepdefs: CSLStepdefs) : StepdefBody.A3<String, String, DataTable> {
     override fun accept(contractName: String, peer: String, reportAndResults: DataTable) =
         request {
             val client = peer.let(stepdefs::getClient)
