@@ -172,7 +172,7 @@ class DeonAPIClient(val url: String) {
     fun checkExpression(s: String, declarationId: String?): CheckErrors? {
         val url =
                 if (declarationId == null) "csl/check-expression" else
-                    "csl/check-expression/$declarationId";
+                    "csl/check-expression/$declarationId"
         val input = CheckExpressionInput(s)
         return this.post(url, input)
     }
