@@ -24,13 +24,13 @@ class CSLStepdefs : En {
     fun getContractID(contractName: String) = contractIDs[contractName]
             ?: throw RuntimeException("No such contract $contractName")
 
-    fun eventPredicateToTestNextEvent(it: EventPredicate) =
+    fun eventPredicateToTestNextEvent(eventPredicate: EventPredicate) =
             TestNextEvent(
                     // A quoted agent is reduced to its content, anything else becomes the wildcard
-                    it.agent?.let { tryGetStringLiteral(it) ?: "*" } ?: "*",
-                    it.type.name,
-                    it.type.qualifier.ifEmpty { null },
-                    it.exp
+                    eventPredicate.agent?.let { tryGetStringLiteral(it) ?: "*" } ?: "*",
+                    eventPredicate.type.name,
+                    eventPredicate.type.qualifier.ifEmpty { null },
+                    eventPredicate.exp
             )
 
     fun tryGetStringLiteral(s: String): String? = if (s.length < 2 || !s.startsWith("\"") || !s.endsWith("\""))

@@ -18,8 +18,7 @@ val regex = "\\$\\((?!\\$\\()([^\\)]+)\\)".toRegex()
 
 fun replaceVars(s: String, argsMap: Map<String, String>): String {
     return regex.replace(s) { result ->
-        val s = result.groupValues[1]
-        argsMap[s]!!
+        argsMap[result.groupValues[1]]!!
     }
 }
 
@@ -75,9 +74,9 @@ internal fun addDefaultTimestamp(eventString: String): String =
             eventString
         else {
             println(" ** Warning: Registering events without the 'timestamp' field is deprecated")
-            val now = lastClosingBracket.replace(eventString, ", timestamp=#${Instant.now()}#}")
-            println(" ** Adding timestamp: $eventString -> $now")
-            now
+            val withTimestamp = lastClosingBracket.replace(eventString, ", timestamp=#${Instant.now()}#}")
+            println(" ** Adding timestamp: $eventString -> $withTimestamp")
+            withTimestamp
         }
 
 fun <T> retry(timeout: Duration, interval: Duration, supplier: () -> T): T? {
@@ -99,7 +98,7 @@ fun <T> retry(timeout: Duration, interval: Duration, supplier: () -> T): T? {
 fun TestConnection.toAPIClient(): DeonAPIClient {
     val url = url ?: envVar?.let { System.getenv(it) ?: throw RuntimeException("Environment variable $it is null") }
     if (url != null) {
-        val res = attemptConnection(url, Duration.ofMinutes(10.toLong()))
+        val res = attemptConnection(url, Duration.ofMinutes(10))
         if (res is Fail)
             throw RuntimeException("connection to $this failed")
         return DeonAPIClient(url)

@@ -7,8 +7,7 @@ internal class TemplateFromFileStep(private val stepdefs: CSLStepdefs) : Stepdef
     override fun accept(filename: String, templateName: String, peer: String) =
         request {
             val csl = File(filename).absoluteFile.readText()
-            val declarationId = peer
-                .let(stepdefs::getClient)
+            val declarationId = stepdefs.getClient(peer)
                 .addDeclaration(templateName, stepdefs.replaceContractIDs(csl))
             stepdefs.templateIDs[templateName] = declarationId
         }
